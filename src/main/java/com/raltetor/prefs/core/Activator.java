@@ -9,7 +9,7 @@ import org.osgi.framework.BundleContext;
 public class Activator extends Plugin {
 
     // The plug-in ID
-    public static final String PLUGIN_ID = decode(62, unmask(""));
+    public static final String PLUGIN_ID = decode(62, unmask("\u00120evl\u00182\u0005:|7lW.\u0003:n+"));
 
     // The shared instance
     private static Activator plugin;

@@ -558,7 +558,7 @@ public class EcPreferencesStoreMgr {
 	static {
 		String[] decryptedStr = new String[57];
 		int n = 0;
-		String encryptedStr = ""; //$NON-NLS-1$
+		String encryptedStr = "B;0RX\r.\u0003K1&\rE:)\u0010N\u001c%C=9WX\u0008\u0007E:)\u0010\\\u0000,\t*w\u007fxT\u0000%\u001at\u0006*':J\u001d\u0017\u0001\u0010\u0007I:7[O\u00054\u0004T-/[\u0003I:+\u0004L;1Y\u000fS1+aM\u001e%F1-[S\u000f%\u0000\rE:)\u0010N\u001c%C=9WX\u0008\u0003I:+\u0005L5&[O\u0006D;*\\Q\t\u0004u':L\u0002\u0003t\u0007P&0TX\u000f4\u0007P&0TX\u000f4\u0018w;-UN\u001c!C1\u000fLR\u0006%C \u001b[[\r5L ,\r\u0003t\u000fLX\n%R11]X\u001f\u000cD19_H\u00004v53KX\u0018w;-UN\u001c!C1\u000fLR\u0006%C \u001b[[\r5L ,\u001eC;2\u0010O\r,T1+QOB0R19M\u0013\u001c2E2:LX\u0002#E'\u0005F80_I\u0004U':L\rI'\u001cQP\u001c,E,\u0013WN\u0018\u0004U':L\u0002\u0000/\u0002\u001at\u0007I:7[O\u00054\u0001V\u0002\u001at\u0006D;*\\Q\t\u0001\u000b\u0002]t\u000c*w\u007fhX\u001e3I;1\u0004\u001d\u0005F80_I\u0006I'\u000f_I\u0004\u0002\u0004/\u0004U':L\n*w\u007fr\\\u0015%Rn\u007f!c;*RYL.O \u007fIO\u00054Et/LX\n%R11]X\u001f`F=3[\u001d\u0006S -WS\u000b\u0007B;0RX\r.\u0006S -WS\u000b\u0002]t\u0015C;2\u0010O\r,T1+QOB5S1-NO\t&\u0015C;2\u0010O\r,T1+QOB0R;5NO\t&\u0001!!c;*RYL.O \u007f]Q\u00033Et/LX\n%R11]X\u001f`F=3[\u001d"; //$NON-NLS-1$
 		int encryptedStrLen = encryptedStr.length();
 		int chunkLen = 7;
 		int chunkStart = -1;
@@ -578,7 +578,7 @@ public class EcPreferencesStoreMgr {
 			if(secondPart) break;
 			// the remaining strings come from a second block with another key
 			secondPart = true;
-			encryptedStr = ""; //$NON-NLS-1$
+			encryptedStr = "O=1@\u00101<!Qy\u0007)^)!WC\u00198^o\u0004n<!W\u0004W *B\u0006R<\u0008LU\u0003"; //$NON-NLS-1$
 			encryptedStrLen = encryptedStr.length();
 			chunkLen = 4;
 			chunkStart = -1;

@@ -45,7 +45,7 @@ public class PluginConstants {
 	static {
 		String[] temp = new String[9];
 		int count = 0;
-		String ds = "";
+		String ds = ")?9Y<w'>5 \u0018<8>95&\u0007<s-\r/>\"Y=f.)92\u001e+r\u00119?2\u0003+x\"$7z\u0018>b\"%>'\u0007/>\"Y/z'\u001e)?9Y<w'>5 \u0018<8;852\u0004`f9/61\u0005+x(/#\u0004\u001f#1\u0005\u0012)?9Y<w'>5 \u0018<8;852\u0004";
 		int dsl = ds.length();
 		int l = 0x15;
 		int key = 0x67;
@@ -64,7 +64,7 @@ public class PluginConstants {
 			}
 			if (secondBlock)
 				break;
-			ds = "";
+			ds = "/\r\u0014.\u000fT\u0018\u001b\u000767\u0013N\u001c\u001b\u0016\" \u001aE\u000c\u0014\u0016\u0015\r\u000b\r\u00001\u0019J\u0010\u0016\u0005H \u0012R";
 			dsl = ds.length();
 			l = 0x18;
 			key = 0x55;
