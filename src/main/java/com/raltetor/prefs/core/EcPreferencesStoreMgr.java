@@ -104,12 +104,12 @@ public class EcPreferencesStoreMgr {
 	public void setDefaultPreferenceValue(String prefKey, String[] defaultValueArr, String prefLayer) 
 	{
 		IPreferenceStore prefStore = getPreferenceStore(prefLayer);
-		String prefType = EcPreferencesUtils.b(prefKey);
+		String prefType = EcPreferencesUtils.getPreferenceType(prefKey);
 		String defaultValue = ""; //$NON-NLS-1$
 		Boolean isNormalListPref = EcPreferencesUtils.isNormalListPreference(prefKey, prefLayer);
 		if( isNormalListPref && EcPreferencesUtils.isPathPreference(prefKey))
 		{
-			defaultValue = EcPreferencesUtils.a(defaultValueArr);
+			defaultValue = EcPreferencesUtils.encodeList(defaultValueArr);
 		}
 		else if(isNormalListPref)
 		{
@@ -123,7 +123,7 @@ public class EcPreferencesStoreMgr {
 		}
 		else if(EcPreferencesUtils.isComplexListPreference(prefKey, prefLayer))
 		{
-			defaultValue = EcPreferencesUtils.a(defaultValueArr);
+			defaultValue = EcPreferencesUtils.encodeList(defaultValueArr);
 		}
 		else if( defaultValueArr.length > 0)
 		{
@@ -150,7 +150,7 @@ public class EcPreferencesStoreMgr {
 		Boolean isNormalListPref = EcPreferencesUtils.isNormalListPreference(prefKey, prefLayer);
 		if( isNormalListPref && EcPreferencesUtils.isPathPreference(prefKey))
 		{
-			preferenceValue = EcPreferencesUtils.a(preferenceValueArr);
+			preferenceValue = EcPreferencesUtils.encodeList(preferenceValueArr);
 		}
 		else if(isNormalListPref)
 		{
@@ -164,7 +164,7 @@ public class EcPreferencesStoreMgr {
 		}
 		else if(EcPreferencesUtils.isComplexListPreference(prefKey, prefLayer))
 		{
-			preferenceValue = EcPreferencesUtils.a(preferenceValueArr);
+			preferenceValue = EcPreferencesUtils.encodeList(preferenceValueArr);
 		}
 		else if( preferenceValueArr.length > 0)
 		{
@@ -178,7 +178,7 @@ public class EcPreferencesStoreMgr {
 		IPreferenceStore prefStore = getPreferenceStore(prefLayer);
 		if(prefStore != null)
 		{
-			String prefType = EcPreferencesUtils.b(prefKey);
+			String prefType = EcPreferencesUtils.getPreferenceType(prefKey);
 			if(prefStore.contains(prefKey))
 			{
 				applyValue(prefKey, preferenceValue, prefStore, prefType);
@@ -234,7 +234,7 @@ public class EcPreferencesStoreMgr {
 			{
 				if(!preferenceValue.equalsIgnoreCase(""))
 				{
-					prefValues = EcPreferencesUtils.a(preferenceValue);
+					prefValues = EcPreferencesUtils.decodeList(preferenceValue);
 				}
 			}
 			else if( prefKey.equals(strings[2]) && isEnabledFor(prefLayer))
@@ -253,7 +253,7 @@ public class EcPreferencesStoreMgr {
 			{
 				return prefValues;
 			}
-			prefValues = EcPreferencesUtils.a(preferenceValue);
+			prefValues = EcPreferencesUtils.decodeList(preferenceValue);
 		}
 		else
 		{
@@ -355,7 +355,7 @@ public class EcPreferencesStoreMgr {
 			{
 				if(!preferenceDefaultValue.equalsIgnoreCase(""))
 				{
-					defaultValues = EcPreferencesUtils.a(preferenceDefaultValue);
+					defaultValues = EcPreferencesUtils.decodeList(preferenceDefaultValue);
 				}
 			}
 			else if( prefKey.equals(strings[12]) && isEnabledFor(preferenceLayer))
@@ -374,7 +374,7 @@ public class EcPreferencesStoreMgr {
 			{
 				return defaultValues;
 			}
-			defaultValues = EcPreferencesUtils.a(preferenceDefaultValue);
+			defaultValues = EcPreferencesUtils.decodeList(preferenceDefaultValue);
 		}
 		else
 		{

@@ -59,7 +59,7 @@ public class ProjectPreferenceStoreImpl implements IEcProjectPreferenceStore {
         this.workspace = workspace;
         this.qualifier = qualifier;
         if (UserPreferenceStoreImpl.isFlagCleared()) {
-            EcPreferencesStoreMgr.b(EcPreferencesStoreMgr.c() + 1);
+            EcPreferencesStoreMgr.toFront(EcPreferencesStoreMgr.getState() + 1);
         }
     }
 

@@ -29,7 +29,7 @@ public class UserPreferenceStoreImpl implements IEcUserPreferenceStore {
 
     public UserPreferenceStoreImpl(String qualifier) {
         this.qualifier = qualifier;
-        if (EcPreferencesStoreMgr.b() != 0) setFlag(!getFlag());
+        if (EcPreferencesStoreMgr.computeFlag() != 0) setFlag(!getFlag());
     }
 
     /**
