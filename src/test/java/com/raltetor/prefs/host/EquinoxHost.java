@@ -69,6 +69,8 @@ public class EquinoxHost implements InvocationInterceptor {
         props.put("osgi.instance.area", workspace.toUri().toString());
         props.put(Constants.FRAMEWORK_BUNDLE_PARENT, Constants.FRAMEWORK_BUNDLE_PARENT_FRAMEWORK);
         props.put(Constants.FRAMEWORK_BOOTDELEGATION, "org.junit.*,org.opentest4j.*");
+        // lets the example add definitions to the extension registry at run time
+        props.put("eclipse.registry.nulltoken", "true");
         Map<String, Path> bundles = new LinkedHashMap<>();
         for (Path entry : classPath()) {
             String name = symbolicName(entry);
