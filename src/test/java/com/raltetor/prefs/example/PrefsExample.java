@@ -85,7 +85,7 @@ public class PrefsExample {
     }
 
     /** The layer that a command-line word names; a workspace project is created and opened if missing. */
-    static String layer(String word) throws CoreException {
+    public static String layer(String word) throws CoreException {
         if (word.equals("user")) {
             return PluginConstants.User_Prefs;
         }
@@ -120,7 +120,7 @@ public class PrefsExample {
     }
 
     /** The application's helper: paths, values and lists as Tcl words. */
-    static class TclHelper extends EcPreferencesHelper {
+    public static class TclHelper extends EcPreferencesHelper {
         @Override
         public String convertPathToTclFormat(String path, String preferenceType, String name) {
             return word(path.replace('\\', '/')) + " ";
