@@ -3,8 +3,11 @@ package com.raltetor.prefs.host;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -149,12 +152,12 @@ public class EquinoxHost implements InvocationInterceptor {
         product = null;
     }
 
-    private static List<Path> classPath() {
+    private static List<Path> classPath() throws URISyntaxException {
         List<Path> entries = new ArrayList<>();
         ClassLoader loader = EquinoxHost.class.getClassLoader();
         if (loader instanceof URLClassLoader) {
             for (URL url : ((URLClassLoader) loader).getURLs()) {
-                entries.add(Paths.get(url.getPath()));
+                entries.add(Paths.get(url.toURI()));
             }
         } else {
             for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -189,8 +192,8 @@ public class EquinoxHost implements InvocationInterceptor {
             if (method.getName().equals(methodName) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 Object target = null;
-                if (!java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
-                    java.lang.reflect.Constructor<?> constructor = twin.getDeclaredConstructor();
+                if (!Modifier.isStatic(method.getModifiers())) {
+                    Constructor<?> constructor = twin.getDeclaredConstructor();
                     constructor.setAccessible(true);
                     target = constructor.newInstance();
                 }
