@@ -97,7 +97,14 @@ public class EcPreferencesStoreMgr {
 		}
 		catch (IllegalArgumentException e)
 		{
-			e.printStackTrace();
+			if( defaultVal.isEmpty())
+			{
+				prefStore.setDefault(prefKey, defaultVal);
+			}
+			else
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 	
