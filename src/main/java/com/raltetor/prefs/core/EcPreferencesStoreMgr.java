@@ -526,9 +526,9 @@ public class EcPreferencesStoreMgr {
 					StringBuffer bracedPrefValue = new StringBuffer();
 					for(String val : prefValues)
 					{
-						bracedPrefValue.append(val);
+						bracedPrefValue.append('\n').append(val);
 					}
-					prefValue = bracedPrefValue.toString();
+					prefValue = bracedPrefValue.substring(1);
 					fw.write(""); //$NON-NLS-1$
 					fw.write(strings[5] + prefKey + strings[36] + prefValue); //$NON-NLS-1$
 					fw.write(""); //$NON-NLS-1$

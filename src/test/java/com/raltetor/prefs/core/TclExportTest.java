@@ -69,9 +69,10 @@ class TclExportTest {
 		assertTrue(text.contains("exported.list [list {a} {b}]"), text);
 		assertTrue(text.contains("exported.paths {C:/x} {/y} "), text);
 		assertTrue(text.contains("exported.path {/z} "), text);
-		// a value that holds a line break goes through a Tcl variable named after the key
+		// a value that holds a line break goes through a Tcl variable named after the key, and keeps the break
 		assertEquals(3, text.split("exported.lines", -1).length - 1, text);
-		assertEquals(10, lines.length, text);
+		assertTrue(text.contains("{first\nsecond}"), text);
+		assertEquals(11, lines.length, text);
 	}
 
 	@Test
