@@ -83,13 +83,13 @@ public class EcPreferencesUtils {
 			return array;
 		}
 
-		List<String> birdsList = new LinkedList<String>();
-		for (String birds : array) {
-			if (!val.equalsIgnoreCase(birds)) {
-				birdsList.add(birds);
+		List<String> keptList = new LinkedList<String>();
+		for (String element : array) {
+			if (!val.equalsIgnoreCase(element)) {
+				keptList.add(element);
 			}
 		}
-		return birdsList.toArray(new String[0]);
+		return keptList.toArray(new String[0]);
 	}
 
 	/**
