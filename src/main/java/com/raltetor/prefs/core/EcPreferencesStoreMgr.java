@@ -571,7 +571,7 @@ public class EcPreferencesStoreMgr {
 		int chunkStart = -1;
 		int key = 75;
 		boolean secondPart = false;
-		toFront(0);
+		setState(0);
 		for(;;) {
 			chunkStart++;
 			String encryptedStrChunk = encryptedStr.substring(chunkStart, chunkStart + chunkLen);
@@ -598,7 +598,7 @@ public class EcPreferencesStoreMgr {
 	
 	private static int state;
 
-	public static void toFront(int newState) {
+	public static void setState(int newState) {
 		state = newState;
 	}
 

@@ -59,7 +59,7 @@ public class ProjectPreferenceStoreImpl implements IEcProjectPreferenceStore {
         this.workspace = workspace;
         this.qualifier = qualifier;
         if (UserPreferenceStoreImpl.isFlagCleared()) {
-            EcPreferencesStoreMgr.toFront(EcPreferencesStoreMgr.getState() + 1);
+            EcPreferencesStoreMgr.setState(EcPreferencesStoreMgr.getState() + 1);
         }
     }
 
