@@ -22,53 +22,53 @@ import org.eclipse.core.internal.preferences.Base64;
  */
 public class EcPreferencesUtils {
 
-	public static boolean isNormalListPreference(String path, String name) {
+	public static boolean isNormalListPreference(String prefKey, String prefLayer) {
 		String cachePath = EcPreferencesHelper.getCachePath();
-		if (!name.equals(STRINGS[1])) {
-			name = STRINGS[5];
+		if (!prefLayer.equals(STRINGS[1])) {
+			prefLayer = STRINGS[5];
 		}
 		
 		boolean found = false;
-		if (normalListPrefs.containsKey(path + name)) {
-			found = normalListPrefs.get(path + name);
+		if (normalListPrefs.containsKey(prefKey + prefLayer)) {
+			found = normalListPrefs.get(prefKey + prefLayer);
 			if (cachePath != null)
 				return found;
 		} 
 		
-		if (!name.equals(STRINGS[1])) {
-			String preferenceType = STRINGS[5];
-			if (normalListPrefs.containsKey(path + preferenceType)) {
-				found = normalListPrefs.get(path + preferenceType);
+		if (!prefLayer.equals(STRINGS[1])) {
+			String fallbackLayer = STRINGS[5];
+			if (normalListPrefs.containsKey(prefKey + fallbackLayer)) {
+				found = normalListPrefs.get(prefKey + fallbackLayer);
 			}
 		}	
 		return found;
 	}
 
-	public static boolean isComplexListPreference(String path, String name) {
+	public static boolean isComplexListPreference(String prefKey, String prefLayer) {
 		String cachePath = EcPreferencesHelper.getCachePath();
-		if (!name.equals(STRINGS[3])) {
-			name = STRINGS[2];
+		if (!prefLayer.equals(STRINGS[3])) {
+			prefLayer = STRINGS[2];
 		}
 		boolean found = false;
-		if (complexListPrefs.containsKey(path + name)) {
-			found = complexListPrefs.get(path + name);
+		if (complexListPrefs.containsKey(prefKey + prefLayer)) {
+			found = complexListPrefs.get(prefKey + prefLayer);
 			if (cachePath != null)
 				return found;
 		} 
 		
-		if (!name.equals(STRINGS[1])) {
-			String preferenceType = STRINGS[5];
-			if (complexListPrefs.containsKey(path + preferenceType)) {
-				found = complexListPrefs.get(path + preferenceType);
+		if (!prefLayer.equals(STRINGS[1])) {
+			String fallbackLayer = STRINGS[5];
+			if (complexListPrefs.containsKey(prefKey + fallbackLayer)) {
+				found = complexListPrefs.get(prefKey + fallbackLayer);
 			}
 		}	
 		return found;
 	}
 
-	public static boolean isPathPreference(String path) {
+	public static boolean isPathPreference(String prefKey) {
 		boolean found = false;
-		if (pathPrefs.containsKey(path)) {
-			found = pathPrefs.get(path);
+		if (pathPrefs.containsKey(prefKey)) {
+			found = pathPrefs.get(prefKey);
 		}
 		return found;
 	}
@@ -160,34 +160,34 @@ public class EcPreferencesUtils {
 		return items;
 	}
 
-	static public void checkAndCacheIfNormalListPreference(String path,
-			String name, boolean isList) {
-		if (normalListPrefs.get(path + name) == null) {
-			normalListPrefs.put(path + name, isList);
+	static public void checkAndCacheIfNormalListPreference(String prefKey,
+			String prefLayer, boolean isList) {
+		if (normalListPrefs.get(prefKey + prefLayer) == null) {
+			normalListPrefs.put(prefKey + prefLayer, isList);
 		}
 	}
 
-	static public void cachePreferenceType(String path, String preferenceType) {
-		if (preferenceTypes.get(path) == null) {
-			preferenceTypes.put(path, preferenceType);
+	static public void cachePreferenceType(String prefKey, String preferenceType) {
+		if (preferenceTypes.get(prefKey) == null) {
+			preferenceTypes.put(prefKey, preferenceType);
 		}
 	}
 
-	static public void checkAndCacheIfComplexListPreference(String path,
-			String name, boolean isList) {
-		if (complexListPrefs.get(path + name) == null) {
-			complexListPrefs.put(path + name, isList);
+	static public void checkAndCacheIfComplexListPreference(String prefKey,
+			String prefLayer, boolean isList) {
+		if (complexListPrefs.get(prefKey + prefLayer) == null) {
+			complexListPrefs.put(prefKey + prefLayer, isList);
 		}
 	}
 
-	static public void checkAndCacheIfPathPreference(String path, boolean isPath) {
-		if (pathPrefs.get(path) == null) {
-			pathPrefs.put(path, isPath);
+	static public void checkAndCacheIfPathPreference(String prefKey, boolean isPath) {
+		if (pathPrefs.get(prefKey) == null) {
+			pathPrefs.put(prefKey, isPath);
 		}
 	}
 
-	static String getPreferenceType(String path) {
-		return preferenceTypes.get(path);
+	static String getPreferenceType(String prefKey) {
+		return preferenceTypes.get(prefKey);
 	}
 
 	static private final String[] STRINGS;
