@@ -452,14 +452,14 @@ public class EcPreferencesStoreMgr {
 	}
 
 	public void savePreferencesInFile(EcPreferencesFileData fileDataObj) {
-		String output = fileDataObj.layer;
+		String prefLayer = fileDataObj.layer;
 		String prefFileEnv = strings[19]; //$NON-NLS-1$
 		if( fileDataObj.layer.equalsIgnoreCase(strings[28])) //$NON-NLS-1$
 		{
-			output   = strings[54]; //$NON-NLS-1$
+			prefLayer = strings[54]; //$NON-NLS-1$
 			prefFileEnv = strings[41]; //$NON-NLS-1$
 		}
-		Map<String, List<String>> modifiedPrefMap = EcPreferencesStoreMgr.getInstance().getModifiedPreferences(output);
+		Map<String, List<String>> modifiedPrefMap = EcPreferencesStoreMgr.getInstance().getModifiedPreferences(prefLayer);
 		FileWriter fw = null;
 		try {
 			File file = new File(fileDataObj.preferencesFilePath);
@@ -468,7 +468,7 @@ public class EcPreferencesStoreMgr {
 			fw.write(""); //$NON-NLS-1$
 			fw.write(strings[4] + fileDataObj.preferencesFilePath + strings[37] + fileDataObj.preferencesFileVersion); //$NON-NLS-1$ 
 			fw.write("" + ""); //$NON-NLS-1$ //$NON-NLS-2$
-			fw.write(strings[42] + output); //$NON-NLS-1$
+			fw.write(strings[42] + prefLayer); //$NON-NLS-1$
 			fw.write("" + ""); //$NON-NLS-1$ //$NON-NLS-2$
 			Iterator<String> prefKeyIter = modifiedPrefMap.keySet().iterator();
 			boolean writing = true;
@@ -482,7 +482,7 @@ public class EcPreferencesStoreMgr {
 				List<String> prefValuesList = modifiedPrefMap.get(prefKey);
 				if(prefKey.equalsIgnoreCase(strings[12]))
 				{
-					String preferenceValue = getPreferenceValue(prefKey, output);
+					String preferenceValue = getPreferenceValue(prefKey, prefLayer);
 					if(!preferenceValue.equalsIgnoreCase(""))
 					{
 						String[] prefValues = preferenceValue.split(" "); //$NON-NLS-1$
@@ -493,21 +493,21 @@ public class EcPreferencesStoreMgr {
 				String prefValue = ""; //$NON-NLS-1$
 				if(EcPreferencesUtils.isPathPreference(prefKey))
 				{
-					if(EcPreferencesUtils.isNormalListPreference(prefKey, output))
+					if(EcPreferencesUtils.isNormalListPreference(prefKey, prefLayer))
 					{
 						StringBuffer prefPaths = new StringBuffer();
 						for(String path : prefValuesList)
 						{
-							prefPaths.append(EcPreferencesHelper.getInstance().convertPathToTclFormat(path, prefFileEnv, output));
+							prefPaths.append(EcPreferencesHelper.getInstance().convertPathToTclFormat(path, prefFileEnv, prefLayer));
 						}
 						prefValue = "" + prefPaths.toString() + ""; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 					else if(!prefValuesList.isEmpty())
 					{
-						prefValue = EcPreferencesHelper.getInstance().convertPathToTclFormat(prefValuesList.get(0), prefFileEnv, output);
+						prefValue = EcPreferencesHelper.getInstance().convertPathToTclFormat(prefValuesList.get(0), prefFileEnv, prefLayer);
 					}
 				}
-				else if( EcPreferencesUtils.isComplexListPreference(prefKey, output) || EcPreferencesUtils.isNormalListPreference(prefKey, output))
+				else if( EcPreferencesUtils.isComplexListPreference(prefKey, prefLayer) || EcPreferencesUtils.isNormalListPreference(prefKey, prefLayer))
 				{
 					String[] prefValues = prefValuesList.toArray(new String[0]);
 					prefValue = EcPreferencesHelper.getInstance().convertListToTclFormat(prefValues);
