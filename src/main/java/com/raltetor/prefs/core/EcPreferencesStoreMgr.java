@@ -471,13 +471,8 @@ public class EcPreferencesStoreMgr {
 			fw.write(strings[42] + prefLayer); //$NON-NLS-1$
 			fw.write("" + ""); //$NON-NLS-1$ //$NON-NLS-2$
 			Iterator<String> prefKeyIter = modifiedPrefMap.keySet().iterator();
-			boolean writing = true;
-			for(;writing;)
+			while(prefKeyIter.hasNext())
 			{
-				if(!prefKeyIter.hasNext()) 
-				{
-					break;
-				}
 				String prefKey = prefKeyIter.next();
 				List<String> prefValuesList = modifiedPrefMap.get(prefKey);
 				if(prefKey.equalsIgnoreCase(strings[12]))
