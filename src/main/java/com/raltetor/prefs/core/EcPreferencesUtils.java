@@ -196,7 +196,7 @@ public class EcPreferencesUtils {
 		String[] strs = new String[7];
 		int count = 0;
 		String packed = " -[\u0004\u0008~E9\u0018\nbR \u0019zV>hp9\u0005`R>yd.\u000ckB1yS\u0004\u0008~E9\u0002\u0001v";
-		int packedLength = " -[\u0004\u0008~E9\u0018\nbR \u0019zV>hp9\u0005`R>yd.\u000ckB1yS\u0004\u0008~E9\u0002\u0001v".length();
+		int packedLength = packed.length();
 		char segmentLength = '\u0003';
 		int pos = -1;
 		// Segments after the first are prefixed by their length
@@ -208,7 +208,7 @@ public class EcPreferencesUtils {
 			segmentLength = packed.charAt(pos);
 		}
 		packed = "5]m\u001f&Ei\u0001WO\u0006:_m\u0001F[\u00113T}\u000eFl\u0002\u001fI";
-		packedLength = "5]m\u001f&Ei\u0001WO\u0006:_m\u0001F[\u00113T}\u000eFl\u0002\u001fI".length();
+		packedLength = packed.length();
 		segmentLength = '\u0018';
 		pos = -1;
 		while (true) {

@@ -42,7 +42,7 @@ public class ProjectPreferenceStoreImpl implements IEcProjectPreferenceStore {
         String[] strs = new String[2];
         int count = 0;
         String packed = "\u0018g6hY{1,m\u0014qEa5,|\u0000fLj%#|7\u0015,g)-Xj<;m0lX% =g.sXn6";
-        int packedLength = "\u0018g6hY{1,m\u0014qEa5,|\u0000fLj%#|7\u0015,g)-Xj<;m0lX% =g.sXn6".length();
+        int packedLength = packed.length();
         char segmentLength = '\u0018';
         int pos = -1;
         // Segments after the first are prefixed by their length

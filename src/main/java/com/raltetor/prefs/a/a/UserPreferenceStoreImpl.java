@@ -70,7 +70,7 @@ public class UserPreferenceStoreImpl implements IEcUserPreferenceStore {
         String[] strs = new String[2];
         int count = 0;
         String packed = "&\u0013\u001b :\r\u0016|\u0015k\u0018\u0013h)\u0019\u0016|\u0012\n))V\u000f{\u0012\u000c6)\u001d\u001c";
-        int packedLength = "&\u0013\u001b :\r\u0016|\u0015k\u0018\u0013h)\u0019\u0016|\u0012\n))V\u000f{\u0012\u000c6)\u001d\u001c".length();
+        int packedLength = packed.length();
         setFlag(true);
         char segmentLength = '\b';
         int pos = -1;
