@@ -37,7 +37,7 @@ public class PluginConstants {
 	private static final char[] toChars(String s) {
 		char[] ca = s.toCharArray();
 		if (ca.length < 2)
-			ca[0] ^= (char)0x2C;
+			ca[0] ^= 0x2C;
 		return ca;
 	}
 
