@@ -30,7 +30,7 @@ public class ProjectPreferenceStoreImpl implements IEcProjectPreferenceStore {
 
     private IPreferenceStore instanceStore = null;
 
-    private Map<IProject, IPreferenceStore> projectStores = new HashMap();
+    private Map<IProject, IPreferenceStore> projectStores = new HashMap<IProject, IPreferenceStore>();
 
     private IWorkspace workspace = null;
 
